@@ -1,0 +1,65 @@
+package org.renvora.sdk.Helper;
+
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.renvora.sdk.xfxsdk;
+
+public class JsHelper {
+    String TAG = "xfxsdk";
+    @JavascriptInterface
+    public void Log(String Message) {
+        Log.v(TAG, "["+getClass().getName()+"] Log: "+Message);
+    }
+
+    @JavascriptInterface
+    public void closeBannerAd() {
+        Log.v(TAG, "["+getClass().getName()+"] closeBannerAd");
+        SdkHelper.JS_closeBannerAd();
+    }
+
+    @JavascriptInterface
+    public void closeNativeAd() {
+        Log.v(TAG, "["+getClass().getName()+"] closeNativeAd");
+        SdkHelper.JS_closeNativeAd();
+    }
+
+    @JavascriptInterface
+    public void closeWebView() {
+        Log.v(TAG, "["+getClass().getName()+"] closeWebView");
+        SdkHelper.JS_closeBannerAd();
+        SdkHelper.JS_closeNativeAd();
+        SdkHelper.JS_closeWebView();
+        xfxsdk.getContext().runOnGLThread(new Runnable(){
+            @Override
+            public void run(){
+                Cocos2dxJavascriptJavaBridge.evalString("cc.game.emit('closeWebView')");
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void showBannerAdByPosId(String Message) {
+        Log.v(TAG, "["+getClass().getName()+"] showBannerAdByPosId " + Message);
+        SdkHelper.JS_showBannerAdByPosId(Message);
+    }
+
+    @JavascriptInterface
+    public void showNativeBottomAd(int Message) {
+        Log.v(TAG, "["+getClass().getName()+"] showNativeBottomAd");
+        SdkHelper.JS_showNativeBottomAd(Message);
+    }
+
+    @JavascriptInterface
+    public void showNativeBottomAdByPosId(String Message) {
+        Log.v(TAG, "["+getClass().getName()+"] showNativeBottomAdByPosId " + Message);
+        SdkHelper.JS_showNativeBottomAdByPosId(Message);
+    }
+
+    @JavascriptInterface
+    public void showRewardAd() {
+        Log.v(TAG, "["+getClass().getName()+"] showRewardAd");
+        SdkHelper.JS_showRewardAd();
+    }
+}
