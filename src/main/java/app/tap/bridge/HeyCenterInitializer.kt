@@ -250,6 +250,8 @@ object HeyCenterInitializer {
             // Smart cast doesn't apply to this property, hence !! after the null check.
             z0.l_2.b(center, config.unexpectedCallback!!)
         }
+        // 产品ID不为空时初始化httpdns客户端
+        initHttpDns(center, config)
         return center
     }
 }

@@ -158,7 +158,7 @@ public class Plugin extends SdkPlugin {
         xfxsdk.getContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                bannerLayout.setVisibility(View.GONE);
+                bannerLayout.setVisibility(View.VISIBLE);
                 String bannerPosId = SdkHelper.getMetaData("_bannerPosId");
                 mBannerAd = new BannerAd(xfxsdk.getContext(), bannerPosId);
                 mBannerAd.setAdListener(new IBannerAdListener() {
