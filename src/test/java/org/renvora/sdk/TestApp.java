@@ -1,0 +1,35 @@
+package org.renvora.sdk;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.renvora.oppo.R;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as a player does: the game's activity, then consent, then Agree.
+ */
+public class TestApp {
+    public static GameActivity start() {
+        _xfxsdk.webView = null;
+        xfxsdk.disablePermission(org.robolectric.RuntimeEnvironment.getApplication());
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        nextActivity(game).findViewById(R.id.privacy_agree).performClick();
+        return game;
+    }
+
+    /** Builds and shows the activity that the given one started last. */
+    public static Activity nextActivity(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next);
+            return controller.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
