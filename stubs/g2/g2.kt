@@ -63,7 +63,6 @@ class c_2 private constructor(
         private var productId = ""
         private var store = e_2()
         private var env = f_2.RELEASE
-        private var level = x0.i_2.LEVEL_WARNING
         private var info: l2.a_2? = null
         private var recorder: d_2? = null
         private var sampleRatio = 0
@@ -75,7 +74,8 @@ class c_2 private constructor(
         fun g(productId: String) = apply { this.productId = productId }
         fun c(store: e_2) = apply { this.store = store }
         fun b(env: f_2) = apply { this.env = env }
-        fun i(level: x0.i_2) = apply { this.level = level }
+        /** The stand-in client logs nothing, so the level is not kept. */
+        fun i(level: x0.i_2) = this
         fun h(info: l2.a_2) = apply { this.info = info }
         fun f(recorder: d_2, sampleRatio: Int) = apply {
             this.recorder = recorder
