@@ -3,8 +3,10 @@ package org.renvora.sdk.Helper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,9 +20,12 @@ import org.renvora.sdk.GameActivity;
 import org.renvora.sdk.TestApp;
 import org.renvora.sdk._xfxsdk;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,15 +90,23 @@ public class SdkHelperTest {
     }
 
     @Test
-    public void saveToAlbumCatchesAMissingFileAndAsksForAScanOfIt() {
-        // Under Robolectric's legacy graphics MediaStore can't decode an existing file, so only the
-        // missing file's path runs here.
+    @Config(shadows = FileImageDecoderShadow.class)
+    public void saveToAlbumStoresTheImageCatchesAMissingFileAndAsksForScans() throws IOException {
         File dir = game.getFilesDir();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "shot.png"))) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SdkHelper.JS_saveToAlbum(dir.getPath(), "shot.png");
         SdkHelper.JS_saveToAlbum(dir.getPath(), "missing.png");
 
-        Intent scan = shadowOf(game.getApplication()).getBroadcastIntents().get(0);
-        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(Uri.fromFile(new File(dir, "missing.png")), scan.getData());
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(game.getContentResolver()).getInsertStatements();
+        assertEquals(1, inserts.size());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
+        assertEquals("shot.png", inserts.get(0).getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        List<Intent> scans = shadowOf(game.getApplication()).getBroadcastIntents();
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scans.get(0).getAction());
+        assertEquals(Uri.fromFile(new File(dir, "shot.png")), scans.get(0).getData());
+        assertEquals(Uri.fromFile(new File(dir, "missing.png")), scans.get(1).getData());
     }
 
     @Test
