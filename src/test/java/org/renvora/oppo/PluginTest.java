@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.security.Permission;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -48,21 +47,13 @@ public class PluginTest {
                 .getInternalMutablePackageInfo("org.renvora.oppo").applicationInfo.metaData.putString(key, value);
     }
 
-    private static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
-
     @Test
     public void adInitSetsUpTheRewardAdAndTheNativeContainerOrNothingOnFailure() {
         game = TestApp.start();
         Plugin plugin = Plugin.getInst();
         assertEquals(1, bottom().getChildCount());
         assertNotNull(plugin.mRootView);
-        assertTrue(logs("GameCenterSDK").contains("init app-secret-placeholder"));
+        assertTrue(TestApp.logs("GameCenterSDK").contains("init app-secret-placeholder"));
 
         setMetaData("_appid", "");
         game = TestApp.start();
@@ -103,9 +94,9 @@ public class PluginTest {
         assertEquals(180, adView.getLayoutParams().height);
         assertEquals("Placeholder ad", ((TextView) adView.findViewById(R.id.desc_tv)).getText().toString());
         assertEquals(View.VISIBLE, adView.findViewById(R.id.video_container).getVisibility());
-        assertTrue(logs("nativeVideo").contains("MobListener=> onVideoPlayStart"));
+        assertTrue(TestApp.logs("nativeVideo").contains("MobListener=> onVideoPlayStart"));
         adView.findViewById(R.id.click_bn).performClick();
-        assertTrue(logs("xfxsdk").contains("MobListener=> onClick"));
+        assertTrue(TestApp.logs("xfxsdk").contains("MobListener=> onClick"));
         assertNotNull(plugin.timer);
 
         SdkHelper.JS_closeNativeAd();
@@ -136,7 +127,7 @@ public class PluginTest {
         SdkHelper.JS_showRewardAd();
         new JsHelper().showRewardAd();
 
-        List<String> scripts = logs(Cocos2dxJavascriptJavaBridge.TAG);
+        List<String> scripts = TestApp.logs(Cocos2dxJavascriptJavaBridge.TAG);
         assertEquals(List.of("xfx.GAd.jniRewardAdVerify()", "xfx.GAd.jniRewardAdVerify()"), scripts);
     }
 
@@ -147,15 +138,15 @@ public class PluginTest {
         ShadowLog.clear();
         SdkHelper.JS_showRewardAd();
 
-        assertTrue(logs("xfxsdk").contains("loadRewardAd"));
-        assertTrue(logs(Cocos2dxJavascriptJavaBridge.TAG).isEmpty());
+        assertTrue(TestApp.logs("xfxsdk").contains("loadRewardAd"));
+        assertTrue(TestApp.logs(Cocos2dxJavascriptJavaBridge.TAG).isEmpty());
     }
 
     @Test
     public void backKeyExitsThroughTheGameCentreAndOpenOppoGameJumps() {
         game = TestApp.start();
         Plugin.openOppoGame();
-        assertTrue(logs("GameCenterSDK").contains("jumpLeisureSubject"));
+        assertTrue(TestApp.logs("GameCenterSDK").contains("jumpLeisureSubject"));
 
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {

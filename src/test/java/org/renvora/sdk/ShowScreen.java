@@ -1,7 +1,6 @@
 package org.renvora.sdk;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,8 +10,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric and prints what the screen shows: run by the README's start
@@ -25,11 +22,8 @@ public class ShowScreen {
     }
 
     @Test
-    public void show() throws ClassNotFoundException {
-        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        Intent next = shadowOf(game).getNextStartedActivity();
-        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity top = Robolectric.buildActivity(screen, next).setup().get();
+    public void show() {
+        Activity top = TestApp.nextActivity(Robolectric.buildActivity(GameActivity.class).setup().get());
         System.out.println("Screen: " + top.getClass().getSimpleName());
         print(top.findViewById(android.R.id.content), "");
     }

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -47,11 +46,7 @@ public class SdkHelperTest {
     }
 
     private static List<String> scripts() {
-        List<String> scripts = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG)) {
-            scripts.add(item.msg);
-        }
-        return scripts;
+        return TestApp.logs(Cocos2dxJavascriptJavaBridge.TAG);
     }
 
     @Test
