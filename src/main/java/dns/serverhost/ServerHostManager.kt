@@ -108,15 +108,17 @@ internal class ServerHostManager(
 
     /**
      * Skips a host whose request is already running on the executor. The host is cleared once the
-     * request returns.
+     * request returns or throws.
      */
     private fun fetchHostsOnce(host: String, userDeviceId: String?) {
         if (inFlightHosts.contains(host)) return
         inFlightHosts.add(host)
 
-        requestServerHosts(host, userDeviceId)
-
-        inFlightHosts.remove(host)
+        try {
+            requestServerHosts(host, userDeviceId)
+        } finally {
+            inFlightHosts.remove(host)
+        }
     }
 
     private fun reportFailure(formatUrl: String, host: String, errorMsg: String) {

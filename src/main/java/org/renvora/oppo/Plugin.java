@@ -82,7 +82,7 @@ public class Plugin extends SdkPlugin {
                 .setDebug(false)
                 .build();
         // The reward ad, oppo_view and mRootView are created only in onSuccess. showNativeBottomAd
-        // and showRewardAd rely on them, so they must not run before this init succeeds.
+        // and showRewardAd rely on them, so they do nothing until this init succeeds.
         MobAdManager.getInstance().init(xfxsdk.getContext(), SdkHelper.getMetaData("_appid"), params, new IInitListener() {
             @Override
             public void onSuccess() {
@@ -154,12 +154,15 @@ public class Plugin extends SdkPlugin {
     public void showBannerAd() {
         Log.v(TAG, "showBannerAd");
         // Runs on the UI thread because it creates and attaches views. Every call builds a new
-        // BannerAd and position id, replacing the reference to the previous one.
+        // BannerAd and position id, destroying the previous one.
         xfxsdk.getContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 bannerLayout.setVisibility(View.VISIBLE);
                 String bannerPosId = SdkHelper.getMetaData("_bannerPosId");
+                if (mBannerAd != null) {
+                    mBannerAd.destroyAd();
+                }
                 mBannerAd = new BannerAd(xfxsdk.getContext(), bannerPosId);
                 mBannerAd.setAdListener(new IBannerAdListener() {
                     @Override
@@ -262,8 +265,8 @@ public class Plugin extends SdkPlugin {
     @Override
     public void closeNativeAd() {
         Log.v(TAG, "NativeAd, closeNativeAd");
-        // Cancelling first stops a pending 60 s reload from bringing the ad back after it has been
-        // closed.
+        // Cancelling first stops a pending 60 s reload or 10 s retry from bringing the ad back after
+        // it has been closed.
         if (timer != null) {
             timer.cancel();
         }
@@ -294,14 +297,31 @@ public class Plugin extends SdkPlugin {
         xfxsdk.getContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Without a successful ad SDK init there is no container to show the ad in.
+                if (mRootView == null) {
+                    return;
+                }
                 String posId = SdkHelper.getMetaData("_nativePosId");
+                if (mNativeAdvanceAd != null) {
+                    mNativeAdvanceAd.destroyAd();
+                }
                 mNativeAdvanceAd = new NativeAdvanceAd(xfxsdk.getContext(), posId,
                         new INativeAdvanceLoadListener() {
                             @Override
                             public void onAdSuccess(List<INativeAdvanceData> list) {
                                 Log.v(TAG, "MobListener=> onAdSuccess");
                                 if (list != null && list.size() > 0) {
+                                    if (mINativeAdData != null) {
+                                        mINativeAdData.release();
+                                    }
                                     mINativeAdData = list.get(0);
+                                    // An ad that is not valid is not shown; the previous one is
+                                    // cleared, and the load is retried as a failed load is.
+                                    if (mINativeAdData == null || !mINativeAdData.isAdValid()) {
+                                        mRootView.removeAllViews();
+                                        onAdFailed(-1, "invalid ad");
+                                        return;
+                                    }
                                     if (mINativeAdData != null && mINativeAdData.isAdValid()) {
                                         // Clears the previous ad view before a new one is added,
                                         // so reloads do not stack views in the container.
@@ -406,8 +426,12 @@ public class Plugin extends SdkPlugin {
                             @Override
                             public void onAdFailed(int code, String msg) {
                                 Log.e(TAG, msg);
-                                // retry after a delay
-                                new Timer().schedule(new TimerTask() {
+                                // retry after a delay; kept in timer so that closeNativeAd cancels it
+                                if (timer != null) {
+                                    timer.cancel();
+                                }
+                                timer = new Timer();
+                                timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
                                         showNativeBottomAd(height);
@@ -433,6 +457,9 @@ public class Plugin extends SdkPlugin {
         Log.v(TAG, "createRewardAd");
 
         String posId = SdkHelper.getMetaData("_rewardPosId");
+        if (mRewardVideoAd != null) {
+            mRewardVideoAd.destroyAd();
+        }
 
         // Built with main_activity rather than a fresh getContext() call. loadRewardAd follows at
         // once, so creating the ad also starts fetching it.
@@ -467,8 +494,8 @@ public class Plugin extends SdkPlugin {
             public void onVideoPlayComplete() {
             }
 
-            // A closed reward ad is replaced by a new instance, which loads right away, so the
-            // next showRewardAd can find it ready.
+            // A closed reward ad is destroyed and replaced by a new instance, which loads right
+            // away, so the next showRewardAd can find it ready.
             @Override
             public void onVideoPlayClose(long time) {
                 createRewardAd();
@@ -506,7 +533,10 @@ public class Plugin extends SdkPlugin {
     public void showRewardAd() {
         Log.v(TAG, "showRewardAd");
         // When no ad is ready, this call only starts a load and shows nothing. The caller must
-        // call again later.
+        // call again later. Before a successful ad SDK init there is no reward ad to load.
+        if (mRewardVideoAd == null) {
+            return;
+        }
         if (mRewardVideoAd.isReady()) {
             mRewardVideoAd.showAd();
         } else {

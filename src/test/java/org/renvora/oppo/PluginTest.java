@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
+import com.heytap.msp.mobad.api.params.INativeAdvanceData;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
@@ -58,6 +59,11 @@ public class PluginTest {
         setMetaData("_appid", "");
         game = TestApp.start();
         assertEquals(0, bottom().getChildCount());
+        Plugin failed = new Plugin();
+        failed.init();
+        failed.showRewardAd();
+        failed.showNativeBottomAd(120);
+        assertNull(failed.mRootView);
     }
 
     @Test
@@ -98,6 +104,9 @@ public class PluginTest {
         adView.findViewById(R.id.click_bn).performClick();
         assertTrue(TestApp.logs("xfxsdk").contains("MobListener=> onClick"));
         assertNotNull(plugin.timer);
+        INativeAdvanceData first = plugin.mINativeAdData;
+        SdkHelper.JS_showNativeBottomAd(180);
+        assertFalse(first.isAdValid());
 
         SdkHelper.JS_closeNativeAd();
         assertEquals(View.GONE, bottom().getVisibility());
@@ -118,6 +127,25 @@ public class PluginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, plugin.mRootView.getChildCount());
         SdkHelper.JS_closeNativeAd();
+    }
+
+    @Test
+    public void anInvalidNativeAdIsNotShownAndItsRetryStopsOnClose() throws InterruptedException {
+        game = TestApp.start();
+        Plugin plugin = Plugin.getInst();
+        NativeAdvanceAd.placeholderValid = false;
+        try {
+            SdkHelper.JS_showNativeBottomAd(120);
+        } finally {
+            NativeAdvanceAd.placeholderValid = true;
+        }
+        assertEquals(0, plugin.mRootView.getChildCount());
+
+        SdkHelper.JS_closeNativeAd();
+        Thread.sleep(10500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, plugin.mRootView.getChildCount());
+        assertEquals(View.GONE, bottom().getVisibility());
     }
 
     @Test

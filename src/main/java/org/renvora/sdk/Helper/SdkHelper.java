@@ -58,6 +58,7 @@ public class SdkHelper {
             public void run() {
                 if (_xfxsdk.webView != null) {
                     _xfxsdk.webViewLayout.removeView(_xfxsdk.webView);
+                    _xfxsdk.webView.destroy();
                     _xfxsdk.webView = null;
                 }
             }
@@ -347,7 +348,7 @@ public class SdkHelper {
         ((Cocos2dxActivity) _xfxsdk.main_activity).runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString("md.Ad.jniRewardAdClose()");
+                Cocos2dxJavascriptJavaBridge.evalString("mk.Ad.jniRewardAdClose()");
             }
         });
     }
@@ -424,12 +425,14 @@ public class SdkHelper {
         ((Cocos2dxActivity) _xfxsdk.main_activity).runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                if (_xfxsdk.webView != null) {
+                // Read once: the page may be closed on the UI thread before the posted call runs.
+                final WebView webView = _xfxsdk.webView;
+                if (webView != null) {
                     Log.v(TAG, "当前网页状态");
-                    _xfxsdk.webView.post(new Runnable() {
+                    webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            _xfxsdk.webView.evaluateJavascript("javascript:window.jsRewardCallback()", new ValueCallback<String>() {
+                            webView.evaluateJavascript("javascript:window.jsRewardCallback()", new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String s) {
                                 }

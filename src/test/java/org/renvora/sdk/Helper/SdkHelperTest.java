@@ -139,8 +139,10 @@ public class SdkHelperTest {
         SdkHelper.nativeLoadRewardAdError("pos", "it's\nbad\\");
         SdkHelper.nativeShowNativeBottomAd("cdn", "p'1");
         SdkHelper.nativeVerifyRewardAd();
+        SdkHelper.nativeCloseRewardAd();
         assertEquals(List.of("mk.Ad.jniLoadRewardVideoAdError('it\\'s\\nbad\\\\')",
-                "xfx.GAd.jniShowNativeBottomAd('cdn', 'p\\'1')", "xfx.GAd.jniRewardAdVerify()"), scripts());
+                "xfx.GAd.jniShowNativeBottomAd('cdn', 'p\\'1')", "xfx.GAd.jniRewardAdVerify()",
+                "mk.Ad.jniRewardAdClose()"), scripts());
 
         SdkHelper.JS_openWebView("https://game.example/page.html");
         ShadowLog.clear();

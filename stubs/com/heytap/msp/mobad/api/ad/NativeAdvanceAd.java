@@ -16,11 +16,12 @@ import java.util.List;
 
 /**
  * Stand-in for the ad SDK's native ad (an ad service, not rebuilt): a position id loads one
- * placeholder ad, of the creative type {@link #placeholderCreativeType}, with no image; an empty
- * one fails.
+ * placeholder ad, of the creative type {@link #placeholderCreativeType} and valid as
+ * {@link #placeholderValid} says, with no image; an empty one fails.
  */
 public class NativeAdvanceAd {
     public static int placeholderCreativeType = 6;
+    public static boolean placeholderValid = true;
 
     private final String posId;
     private INativeAdvanceLoadListener listener;
@@ -37,7 +38,9 @@ public class NativeAdvanceAd {
         if (posId == null || posId.isEmpty()) {
             listener.onAdFailed(-1, "empty position id");
         } else {
-            listener.onAdSuccess(Collections.<INativeAdvanceData>singletonList(new PlaceholderData(posId, placeholderCreativeType)));
+            PlaceholderData data = new PlaceholderData(posId, placeholderCreativeType);
+            data.valid = placeholderValid;
+            listener.onAdSuccess(Collections.<INativeAdvanceData>singletonList(data));
         }
     }
 

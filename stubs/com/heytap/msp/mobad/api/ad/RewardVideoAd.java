@@ -43,4 +43,8 @@ public class RewardVideoAd {
         listener.onReward();
         listener.onVideoPlayClose(0);
     }
+
+    public void destroyAd() {
+        ready = false;
+    }
 }
