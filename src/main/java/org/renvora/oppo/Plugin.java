@@ -315,13 +315,6 @@ public class Plugin extends SdkPlugin {
                                         mINativeAdData.release();
                                     }
                                     mINativeAdData = list.get(0);
-                                    // An ad that is not valid is not shown; the previous one is
-                                    // cleared, and the load is retried as a failed load is.
-                                    if (mINativeAdData == null || !mINativeAdData.isAdValid()) {
-                                        mRootView.removeAllViews();
-                                        onAdFailed(-1, "invalid ad");
-                                        return;
-                                    }
                                     if (mINativeAdData != null && mINativeAdData.isAdValid()) {
                                         // Clears the previous ad view before a new one is added,
                                         // so reloads do not stack views in the container.
@@ -347,6 +340,12 @@ public class Plugin extends SdkPlugin {
                                                 showNativeBottomAd(height);
                                             }
                                         }, 60000);
+                                    } else {
+                                        // An ad that is not valid is not shown; the previous one
+                                        // is cleared, and the load is retried as a failed load is.
+                                        mRootView.removeAllViews();
+                                        onAdFailed(-1, "invalid ad");
+                                        return;
                                     }
 
                                     ViewGroup adView = NativeAdapter.createViewByData(height, xfxsdk.getContext(), mRootView,
