@@ -7,10 +7,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b3.d_2;
-
 import com.heytap.msp.mobad.api.params.INativeAdFile;
 import com.heytap.msp.mobad.api.params.INativeAdvanceData;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -50,7 +49,7 @@ public class NativeAdapter {
         image.setVisibility(video ? View.GONE : View.VISIBLE);
         List<INativeAdFile> images = data.getImgFiles();
         if (!video && images != null && !images.isEmpty()) {
-            d_2.f().c(images.get(0).getUrl(), image);
+            ImageLoader.getInstance().displayImage(images.get(0).getUrl(), image);
         }
         return adView;
     }

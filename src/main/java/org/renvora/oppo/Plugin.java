@@ -6,9 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b3.d_2;
-import b3.e_2;
-
 import com.heytap.msp.mobad.api.InitParams;
 import com.heytap.msp.mobad.api.MobAdManager;
 import com.heytap.msp.mobad.api.ad.BannerAd;
@@ -27,6 +24,8 @@ import com.heytap.msp.mobad.api.params.NativeAdvanceContainer;
 import com.heytap.msp.mobad.api.params.RewardVideoAdParams;
 import com.nearme.game.sdk.GameCenterSDK;
 import com.nearme.game.sdk.callback.GameExitCallback;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +89,7 @@ public class Plugin extends SdkPlugin {
                 createNativeAd();
                 createBannerAd();
 
-                d_2.f().g(e_2.a(xfxsdk.getContext()));
+                ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(xfxsdk.getContext()));
                 // Inflated with no parent, so the view is attached only by the addView below.
                 // oppo_view is also where the click targets are later looked up.
                 oppo_view = xfxsdk.getContext().getLayoutInflater().inflate(R.layout.activity_native_advance_mix, null);
@@ -108,7 +107,7 @@ public class Plugin extends SdkPlugin {
     }
 
     private void showImage(String imgUrl, ImageView img) {
-        d_2.f().c(imgUrl, img);
+        ImageLoader.getInstance().displayImage(imgUrl, img);
     }
 
 
