@@ -93,7 +93,7 @@ public class Plugin extends SdkPlugin {
                 // Inflated with no parent, so the view is attached only by the addView below.
                 // oppo_view is also where the click targets are later looked up.
                 oppo_view = xfxsdk.getContext().getLayoutInflater().inflate(R.layout.activity_native_advance_mix, null);
-                mRootView = (NativeAdvanceContainer) oppo_view.findViewById(R.id.native_ad_container);
+                mRootView = oppo_view.findViewById(R.id.native_ad_container);
                 // bottomLayout must already exist when this callback runs. oppo_view is attached
                 // once here, and later native ads only swap the children of mRootView.
                 bottomLayout.addView(oppo_view);
@@ -397,8 +397,8 @@ public class Plugin extends SdkPlugin {
                                     mINativeAdData.bindToView(xfxsdk.getContext(), mRootView, clickList);
                                     // Only this creative type gets the video_container MediaView
                                     // bound. Other types are shown without it.
-                                    if (mINativeAdData.getCreativeType() == 13) {
-                                        MediaView videoView = (MediaView) adView.findViewById(R.id.video_container);
+                                    if (mINativeAdData.getCreativeType() == NativeAdapter.VIDEO_CREATIVE_TYPE) {
+                                        MediaView videoView = adView.findViewById(R.id.video_container);
                                         mINativeAdData.bindMediaView(adView.getContext(), videoView,
                                                 new INativeAdvanceMediaListener() {
                                                     @Override
@@ -520,11 +520,11 @@ public class Plugin extends SdkPlugin {
     @Override
     public void loadRewardAd() {
         Log.v(TAG, "loadRewardAd");
-        RewardVideoAdParams build = new RewardVideoAdParams.Builder()
+        RewardVideoAdParams params = new RewardVideoAdParams.Builder()
                 // 拉取广告超时时间
                 .setFetchTimeout(3000)
                 .build();
-        mRewardVideoAd.loadAd(build);
+        mRewardVideoAd.loadAd(params);
     }
 
     @Override

@@ -9,11 +9,11 @@ import org.renvora.sdk.privacy.PrivacyMainActivity;
 
 public class xfxsdk  {
 
-    public static void init(Context activity, boolean show, SdkPlugin aplugin, XfxCallback callback) {
+    public static void init(Context activity, boolean show, SdkPlugin plugin, XfxCallback callback) {
         _xfxsdk.main_activity = activity;
         _xfxsdk.initCallback = callback;
         _xfxsdk.showPrivacy = show;
-        _xfxsdk.plugin = aplugin;
+        _xfxsdk.plugin = plugin;
         activity.startActivity(new Intent(activity, PrivacyMainActivity.class));
     }
 

@@ -9,8 +9,8 @@ import org.renvora.sdk.xfxsdk;
 public class JsHelper {
     String TAG = "xfxsdk";
     @JavascriptInterface
-    public void Log(String Message) {
-        Log.v(TAG, "["+getClass().getName()+"] Log: "+Message);
+    public void Log(String message) {
+        Log.v(TAG, "["+getClass().getName()+"] Log: "+message);
     }
 
     @JavascriptInterface
@@ -40,21 +40,21 @@ public class JsHelper {
     }
 
     @JavascriptInterface
-    public void showBannerAdByPosId(String Message) {
-        Log.v(TAG, "["+getClass().getName()+"] showBannerAdByPosId " + Message);
-        SdkHelper.JS_showBannerAdByPosId(Message);
+    public void showBannerAdByPosId(String posId) {
+        Log.v(TAG, "["+getClass().getName()+"] showBannerAdByPosId " + posId);
+        SdkHelper.JS_showBannerAdByPosId(posId);
     }
 
     @JavascriptInterface
-    public void showNativeBottomAd(int Message) {
+    public void showNativeBottomAd(int height) {
         Log.v(TAG, "["+getClass().getName()+"] showNativeBottomAd");
-        SdkHelper.JS_showNativeBottomAd(Message);
+        SdkHelper.JS_showNativeBottomAd(height);
     }
 
     @JavascriptInterface
-    public void showNativeBottomAdByPosId(String Message) {
-        Log.v(TAG, "["+getClass().getName()+"] showNativeBottomAdByPosId " + Message);
-        SdkHelper.JS_showNativeBottomAdByPosId(Message);
+    public void showNativeBottomAdByPosId(String posId) {
+        Log.v(TAG, "["+getClass().getName()+"] showNativeBottomAdByPosId " + posId);
+        SdkHelper.JS_showNativeBottomAdByPosId(posId);
     }
 
     @JavascriptInterface

@@ -29,7 +29,6 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.renvora.sdk.GameActivity;
 import org.renvora.sdk._xfxsdk;
 import org.renvora.sdk.privacy.PrivacyPolicyActivity;
 import org.renvora.sdk.xfxsdk;
@@ -164,8 +163,7 @@ public class SdkHelper {
     }
 
     public static void JS_openPrivacy() {
-        Intent intent;
-        intent = new Intent(xfxsdk.getContext(), PrivacyPolicyActivity.class);
+        Intent intent = new Intent(xfxsdk.getContext(), PrivacyPolicyActivity.class);
         xfxsdk.getContext().startActivity(intent);
     }
 
@@ -174,7 +172,7 @@ public class SdkHelper {
             @Override
             public void run() {
                 if (_xfxsdk.webView == null) {
-                    _xfxsdk.webView = new WebView((GameActivity)_xfxsdk.main_activity);
+                    _xfxsdk.webView = new WebView(_xfxsdk.main_activity);
                     _xfxsdk.webView.setWebViewClient(new WebViewClient());
                     _xfxsdk.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                     _xfxsdk.webView.getSettings().setDomStorageEnabled(true);
@@ -269,9 +267,9 @@ public class SdkHelper {
         _xfxsdk.plugin.showNativeAd();
     }
 
-    public static void JS_showNativeBottomAd(int posId) {
+    public static void JS_showNativeBottomAd(int height) {
         Log.v(TAG, "显示原生底部广告");
-        _xfxsdk.plugin.showNativeBottomAd(posId);
+        _xfxsdk.plugin.showNativeBottomAd(height);
     }
 
     public static void JS_showNativeBottomAdByPosId(String posId) {

@@ -15,7 +15,7 @@ import org.renvora.sdk._xfxsdk;
  */
 public class PrivacyMainActivity extends Activity {
     static final int PERMISSION_REQUEST = 1;
-    // The runtime permissions that the manifest declares for the SDK's jobs.
+    // The runtime permissions that the manifest declares: saving images to the album writes storage.
     static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Override
