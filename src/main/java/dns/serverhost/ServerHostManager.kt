@@ -23,7 +23,7 @@ import java.io.IOException
 import java.util.concurrent.CopyOnWriteArraySet
 
 internal class ServerHostManager(
-    private val envariant: EnvironmentConfig,
+    private val environment: EnvironmentConfig,
     val dnsConfig: DnsConfig,
     private val deviceResource: DeviceResource,
     private val databaseHelper: DatabaseHelper,
@@ -126,7 +126,7 @@ internal class ServerHostManager(
             false,
             formatUrl,
             host,
-            envariant.region(),
+            environment.region(),
             deviceResource.deviceInfo().networkType(),
             dnsConfig.appId(),
             errorMsg
@@ -135,30 +135,30 @@ internal class ServerHostManager(
 
     private fun requestServerHosts(host: String, userDeviceId: String?): List<ServerHostInfo>? {
 
-        val iHttpUrlBuilder =
-            StringBuilder(ServerConstants.UrlBuilder.baseUrl(envariant))
+        val url =
+            StringBuilder(ServerConstants.UrlBuilder.baseUrl(environment))
                 .append(ServerConstants.ServerHostPath.SERVER_HOST.path()).append("?region=")
-                .append(envariant.region()).toString()
+                .append(environment.region()).toString()
 
-        val headerBuilder = Request.Builder().url(iHttpUrlBuilder)
+        val requestBuilder = Request.Builder().url(url)
         // The same value is used for all three timeouts.
-        headerBuilder.timeout(requestTimeoutMs, requestTimeoutMs, requestTimeoutMs)
-        headerBuilder.addHeader("Connection", "Close")
+        requestBuilder.timeout(requestTimeoutMs, requestTimeoutMs, requestTimeoutMs)
+        requestBuilder.addHeader("Connection", "Close")
         val clientInfo = ServerConstants.RequestHeader.CLIENT_INFO
-        headerBuilder.addHeader(clientInfo.headerName(), clientInfo.headerValue())
-        headerBuilder.addHeader(
+        requestBuilder.addHeader(clientInfo.headerName(), clientInfo.headerValue())
+        requestBuilder.addHeader(
             "Package-Name",
             HeyCenter.getService(PackageInfoProvider::class.java)!!.packageName()
         )
 
         // The host argument, not the request URL, decides whether forceHttps is sent.
         if (host.startsWith("https:", true)) {
-            headerBuilder.addHeader("forceHttps", "1")
+            requestBuilder.addHeader("forceHttps", "1")
         }
 
         logger.debug(
             "DnsServerHost.Manager",
-            "request host server. url:$iHttpUrlBuilder ,header:${headerBuilder.headers()}"
+            "request host server. url:$url ,header:${requestBuilder.headers()}"
         )
 
 
@@ -167,11 +167,11 @@ internal class ServerHostManager(
         var httpDebugPort: Int? = null
         var requestResult: RequestResult
         try {
-            val mResponse = headerBuilder.build().sendRequest()
+            val response = requestBuilder.build().sendRequest()
             // A missing or non-numeric header leaves the debug port null.
-            httpDebugPort = (mResponse.headers()["httpdns_debug_port"] as String?)?.toIntOrNull()
+            httpDebugPort = response.headers()["httpdns_debug_port"]?.toIntOrNull()
             requestResult = RequestResult
-                .parse("DnsServerHost.Manager", iHttpUrlBuilder, mResponse, true, envariant, logger)
+                .parse("DnsServerHost.Manager", url, response, true, environment, logger)
         } catch (e: Exception) {
             //update failed
             logger.error(
@@ -195,9 +195,9 @@ internal class ServerHostManager(
                 spConfig.edit().putLong("server_host.expired_at" + host, expiredAt)
                     .apply()
                 val newCache = ArrayList<ServerHostInfo>()
-                var minIpCTLExpireTime: Long = Long.MAX_VALUE
+                var minExpiredAt: Long = Long.MAX_VALUE
                 // Accepts both LF and CRLF line endings.
-                requestResult.body()!!.split("\\r?\\n".toRegex()).forEach { configStr ->
+                body.split("\\r?\\n".toRegex()).forEach { configStr ->
                     val serverHostInfo =
                         parseServerHostInfo(host, HostUtils.defaultString(userDeviceId), configStr)
                     if (serverHostInfo != null) {
@@ -205,13 +205,13 @@ internal class ServerHostManager(
                             return@forEach
                         // Outside release environments the debug header overrides the port of
                         // every parsed entry.
-                        if (!envariant.isRelease() && httpDebugPort != null) {
+                        if (!environment.isRelease() && httpDebugPort != null) {
                             serverHostInfo.port = HostUtils.defaultInt(httpDebugPort)
                         }
                         newCache.add(serverHostInfo)
 
-                        if (minIpCTLExpireTime > serverHostInfo.expiredAt)
-                            minIpCTLExpireTime = HostUtils.defaultLong(serverHostInfo.expiredAt)
+                        if (minExpiredAt > serverHostInfo.expiredAt)
+                            minExpiredAt = HostUtils.defaultLong(serverHostInfo.expiredAt)
                     }
                 }
                 if (newCache.isNotEmpty()) {
@@ -224,16 +224,16 @@ internal class ServerHostManager(
                             // The minimum also covers every stored row, including other hosts'
                             // rows. An earlier stored expiry can therefore shorten this host's
                             // refresh time.
-                            if (it.expiredAt < minIpCTLExpireTime) {
-                                minIpCTLExpireTime = it.expiredAt
+                            if (it.expiredAt < minExpiredAt) {
+                                minExpiredAt = it.expiredAt
                             }
                         }
                     }
 
                     // Stays at the five-minute value only if no expiry was collected.
-                    if (minIpCTLExpireTime != Long.MAX_VALUE)
+                    if (minExpiredAt != Long.MAX_VALUE)
                         spConfig.edit()
-                            .putLong("server_host.expired_at" + host, minIpCTLExpireTime)
+                            .putLong("server_host.expired_at" + host, minExpiredAt)
                             .apply()
 
                     return newCache
@@ -263,7 +263,7 @@ internal class ServerHostManager(
             true,
             formatUrl,
             host,
-            envariant.region(),
+            environment.region(),
             deviceResource.deviceInfo().networkType(),
             dnsConfig.appId(),
             errorMsg
@@ -320,7 +320,7 @@ internal class ServerHostManager(
 
     @Throws(IOException::class)
     fun Request.sendRequest(): Response {
-        return (HeyCenter.getService(RequestHandler::class.java) as RequestHandler).doRequest(this)
+        return HeyCenter.getService(RequestHandler::class.java)!!.doRequest(this)
     }
 
     fun getHostList(host: String?): List<ServerHostInfo>? {

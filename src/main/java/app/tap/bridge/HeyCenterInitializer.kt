@@ -34,7 +34,7 @@ object HeyCenterInitializer {
         // 用于构造IRequestExecutor
         val requestExecutor: RequestExecutorAdapter =
             RequestExecutorAdapter(
-                HeyCenter.getService(z0.i_2::class.java) as z0.i_2
+                HeyCenter.getService(z0.i_2::class.java)!!
             )
 
         // TEST is chosen when t1.b_2.a(apiEnv) holds, otherwise RELEASE.
@@ -77,14 +77,14 @@ object HeyCenterInitializer {
         // A blank productId, whether empty or only whitespace, builds no client. No header
         // handlers are registered and null is returned.
         if (!productId.isBlank()) {
-            val requestExecutor = createBuilder(
+            val clientBuilder = createBuilder(
                 productId, region, apiEnv, channelId,
                 builderNum, level, center, statConfig
             )
 
             //是否OPEN UseIpv6
             if (ipV6Config.useIpv6Switcher && appTraceConfig.c() ) {
-                requestExecutor.d(
+                clientBuilder.d(
                     FullServiceResolver(ipV6Config, appTraceConfig),
                     a2.c_2::class.java,
                     com.heytap.nearx.okhttp.trace.b_2::class.java,
@@ -93,7 +93,7 @@ object HeyCenterInitializer {
                 )
             } else if (ipV6Config.useIpv6Switcher) {
                 // 只开启IPV6
-                requestExecutor.d(
+                clientBuilder.d(
                     NoTraceServiceResolver(ipV6Config),
                     a2.c_2::class.java,
                     z_2::class.java,
@@ -101,7 +101,7 @@ object HeyCenterInitializer {
                 )
             } else if (appTraceConfig.c() ) {
                 // 只开启trace
-                requestExecutor.d(
+                clientBuilder.d(
                     NoIpv6ServiceResolver(appTraceConfig),
                     com.heytap.nearx.okhttp.trace.b_2::class.java,
                     z_2::class.java,
@@ -109,13 +109,13 @@ object HeyCenterInitializer {
                 )
             } else {
                 // IPV6和trace都不开启
-                requestExecutor.d(
+                clientBuilder.d(
                     TapServiceResolver(),
                     z_2::class.java,
                     p_2::class.java
                 )
             }
-            client = requestExecutor.j(context)
+            client = clientBuilder.j(context)
         }
 
         // The header interceptor and handler are registered only when a client was built.
@@ -147,7 +147,7 @@ object HeyCenterInitializer {
         logger.h("HeyTap init", "config is $config")
 
         // These services go through the static HeyCenter.addService rather than this center.
-        // createBuilder fetches z0.i_2 via getService and casts it, so it must already be
+        // createBuilder fetches z0.i_2 via getService and requires it, so it must already be
         // registered.
         HeyCenter.addService(z0.m_2::class.java, bo())
         // 注册请求处理服务
@@ -161,14 +161,14 @@ object HeyCenterInitializer {
         // 数据库文件后缀
         val suffix: String = if (config.appId.isEmpty()) config.appId else "_" + config.appId
 
-        val sPColleator = b1.c_2(config.context, logger, config.appId)
+        val storeNames = b1.c_2(config.context, logger, config.appId)
 
         //创建SP容器
         val sharedPreferences: SharedPreferences =
-            config.context.getSharedPreferences(sPColleator.a(), Context.MODE_PRIVATE)
+            config.context.getSharedPreferences(storeNames.a(), Context.MODE_PRIVATE)
 
         val db =
-            p1.d_2.h.a(config.context, center.logger, sPColleator.g(), suffix)
+            p1.d_2.h.a(config.context, center.logger, storeNames.g(), suffix)
 
         //初始化统计部分
         if (config.statConfig.enable) {

@@ -92,10 +92,9 @@ class HeyDnsStub(private val heyCenter: HeyCenter?, private val dns:Dns) : Dns {
             return dns.lookup(host)
         }
 
-        val heyCenter1 = heyCenter!!
         // The local fallback wraps each address in its own IpInfo with a one-element list, typed
         // local and tagged with the outer host rather than lookupHost.
-        val ipInfos: MutableList<IpInfo>? = heyCenter1.lookup(host, port, sampled, url) { lookupHost ->
+        val ipInfos: MutableList<IpInfo>? = heyCenter.lookup(host, port, sampled, url) { lookupHost ->
             dns.lookup(lookupHost).map { ip ->
                 IpInfo(
                     host = host,
@@ -108,7 +107,7 @@ class HeyDnsStub(private val heyCenter: HeyCenter?, private val dns:Dns) : Dns {
 
         //返回的结果ipInfos不为空，取第一个结果的dns 类型赋给dnsType
         if (ipInfos == null || ipInfos.isEmpty()) {
-            heyCenter1.logger.n("DnsStub", "hey dns lookup is empty")
+            heyCenter.logger.n("DnsStub", "hey dns lookup is empty")
             // An empty result returns an empty list instead of throwing UnknownHostException, and
             // dnsType keeps its earlier value.
             return ArrayList<InetAddress>()
