@@ -69,7 +69,7 @@ internal class ServerHostManager(
 
         if (!cacheList.isNullOrEmpty()) {
             //delete not valid ip list(delete by filter)
-            val cacheListNone = ArrayList<ServerHostInfo>()
+            val cacheListFresh = ArrayList<ServerHostInfo>()
             val cacheListExpired = ArrayList<ServerHostInfo>()
             val cacheListNotValid = ArrayList<ServerHostInfo>()
 
@@ -84,7 +84,7 @@ internal class ServerHostManager(
                             cacheListExpired.add(serverHostInfo)
                         }
                         else -> {  //cache is ok
-                            cacheListNone.add(serverHostInfo)
+                            cacheListFresh.add(serverHostInfo)
                         }
                     }
                 }
@@ -94,8 +94,8 @@ internal class ServerHostManager(
             cacheListNotValid.forEach { cacheList.remove(it) }
 
 
-            if (cacheListNone.isNotEmpty()) {
-                filterResult.setData(cacheListNone)
+            if (cacheListFresh.isNotEmpty()) {
+                filterResult.setData(cacheListFresh)
                 filterResult.setExpired(false)
             } else {
                 filterResult.setData(cacheListExpired)
@@ -246,7 +246,7 @@ internal class ServerHostManager(
             }
         } else {
             reportFailure(
-                ServerConstants.ServerHostPath.SERVER_HOST.path(),
+                formatUrl,
                 "",
                 HostUtils.defaultString(requestResult.message())
             )

@@ -209,18 +209,18 @@ public class SdkHelper {
         Log.v(TAG, path);
         Log.v(TAG, fileName);
         // 创建要保存到相册的目标文件路径
-        File favorites = new File(path, fileName);
+        File imageFile = new File(path, fileName);
         // 将目标文件的路径转换为字符串格式
-        String absoluteFavoritesPath = favorites.getAbsolutePath();
+        String imagePath = imageFile.getAbsolutePath();
         // 将图片文件保存到系统相册
         try {
-            MediaStore.Images.Media.insertImage(_xfxsdk.main_activity.getContentResolver(), absoluteFavoritesPath, fileName, null);
+            MediaStore.Images.Media.insertImage(_xfxsdk.main_activity.getContentResolver(), imagePath, fileName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         // 更新相册
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(favorites);
+        Uri uri = Uri.fromFile(imageFile);
         intent.setData(uri);
         _xfxsdk.main_activity.sendBroadcast(intent);
     }
